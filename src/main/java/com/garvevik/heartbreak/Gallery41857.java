@@ -421,7 +421,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
                                 // The same listener is attached to both buttons, but only the
                                 // positive button requests the permission.
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

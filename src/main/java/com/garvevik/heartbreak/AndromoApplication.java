@@ -1,0 +1,17 @@
+package com.garvevik.heartbreak;
+
+import android.app.Application;
+
+public class AndromoApplication extends Application {
+    private static AndromoApplication instance;
+
+    public static AndromoApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvevik.heartbreak;
+
+public interface PhotoSelectionListener {
+    void onPhotoSelected(int photoIndex);
+}
