@@ -149,6 +149,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri)); // Notify the system that we added a new picture to the external storage.
                     } catch (IOException io) {
                         io.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -244,7 +245,11 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
                     InputStream inStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inStream);
+                    try {
+                        wallpaperManager.setStream(inStream);
+                    } finally {
+                        inStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -260,7 +265,11 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
             if (photoPath != "") {
                 Uri targetUri = copyPhotoToPictures(position, wallpaperEnabled);
-                // Throws NullPointerException if the copy returned null.
+                if (targetUri == null) {
+                    // The copy failed; tell the user.
+                    Toast.makeText(Gallery41857.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File targetFile = new File(targetUri.getPath());
                 String targetFilePath = targetFile.getAbsolutePath();
 
@@ -274,6 +283,9 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                     ContentValues cv = new ContentValues();
                     cv.put(MediaStore.Images.Media.DATA, targetFilePath);
                     curUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                }
+                if (c != null) {
+                    c.close();
                 }
 
                 if (curUri != null) {
@@ -305,7 +317,11 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
                                     InputStream inStream = getResources().getAssets().open(photoPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(inStream);
+                                    try {
+                                        wallpaperManager.setStream(inStream);
+                                    } finally {
+                                        inStream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
