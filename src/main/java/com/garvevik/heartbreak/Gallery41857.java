@@ -257,7 +257,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                 } catch (IOException e) {
                     // Tell the user something went wrong.
                     wallpaperPending = false;
-                    Toast.makeText(Gallery41857.this, com.garvevik.heartbreak.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Gallery41857.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (wallpaperEnabled) {
@@ -302,7 +302,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
                     try {
                         startActivity(chooserIntent);
-                    } catch (android.content.ActivityNotFoundException activityNotFound) {
+                    } catch (ActivityNotFoundException activityNotFound) {
                         // No activity handles the "Set as" action.
                         if (CompatHelper.hasFallback()) {
                             CompatHelper.showFallback(this);
@@ -501,7 +501,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
         setToolbarTitle(R.string.Gallery41857_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -540,7 +540,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
             recyclerView.setLayoutManager(layoutManager);
 
             // Create a RecyclerView.Adapter containing our photo data.
-            adapter = new PhotoAdapter(this, thumbnailSize, (PhotoSelectionListener) this);
+            adapter = new PhotoAdapter(this, thumbnailSize, this);
 
             if (layoutStyle == 1) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
@@ -549,7 +549,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdSpot = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdSpot = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdSpot);
     }
 
@@ -562,7 +562,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdSpot = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdSpot = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdSpot);
     }
 
@@ -711,7 +711,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size)); // Resize each thumbnail.
                 }
