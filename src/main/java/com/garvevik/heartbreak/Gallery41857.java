@@ -403,8 +403,8 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
     public boolean onContextItemSelected(MenuItem item) {
         // For photo entries the item id is the adapter position and the group says which action to
         // take: 1 sets the wallpaper, 3 shares.
-        int featureId = item.getItemId();
-        if (featureId != -1) {
+        int position = item.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     // Set selected photo as wallpaper.
@@ -413,7 +413,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                         pendingRequestCode = 2;
                         // Kept in a field so onRequestPermissionsResult can carry out the action
                         // once access is granted.
-                        selectedPosition = featureId;
+                        selectedPosition = position;
 
                         // Make sure we have write access to external storage.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -462,7 +462,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
 
-                        String photoPath = getPhotoPath(featureId);
+                        String photoPath = getPhotoPath(position);
                         if (photoPath != "") {
                             // The URI goes through FileAssetProvider, which strips the leading
                             // slash and opens this same asset path.
@@ -681,9 +681,9 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
                 // away.
                 photoHolder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable defaultDrawable = imageLoader.getThumbnail(assetPath, task);
-                if (defaultDrawable != null) {
-                    photoHolder.thumbnail.setImageDrawable(defaultDrawable);
+                BitmapDrawable cachedDrawable = imageLoader.getThumbnail(assetPath, task);
+                if (cachedDrawable != null) {
+                    photoHolder.thumbnail.setImageDrawable(cachedDrawable);
                     photoHolder.thumbnail.setTag(null);
                 }
             }
