@@ -622,11 +622,8 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
 
     // Shows a confirmation when the wallpaper changes after a pending wallpaper request.
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
-        public final void onReceive(Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Only broadcasts that follow this screen's own request show the toast; other
             // wallpaper changes are ignored.
             if (wallpaperPending) {
@@ -664,12 +661,12 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
         }
 
         @Override
-        public final int getItemCount() {
+        public int getItemCount() {
             return photoFiles.length;
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (photoHolder != null && photoHolder.thumbnail != null) {
                 String assetPath = "Gallery41857/gallery_366238_377952_41857/" + photoFiles[position];
@@ -690,7 +687,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflate the view for each item and return it within a ViewHolder.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view, itemSize, clickListener);
@@ -718,7 +715,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
             }
 
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 if (listener != null) {
                     // Can be NO_POSITION (-1) while the layout is changing; that value is passed
                     // on unchecked.
@@ -728,7 +725,7 @@ public class Gallery41857 extends AndromoActivity implements PhotoSelectionListe
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 int position = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
